@@ -86,14 +86,14 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     /**
      * The DAO is created on first use and cached until close.
      */
-    public Dao getEstiloDao() throws SQLException {
+    public Dao<Estilo, Integer> getEstiloDao() throws SQLException {
         if (estiloDao == null) {
             estiloDao = getDao(Estilo.class);
         }
         return estiloDao;
     }
 
-    public Dao getWidgetDao() throws SQLException {
+    public Dao<Widget, Integer> getWidgetDao() throws SQLException {
         if (widgetDao == null) {
             widgetDao = getDao(Widget.class);
         }

@@ -50,7 +50,7 @@ public class LocationReceiver extends BroadcastReceiver {
                 stopLocationUpdates(context);
             }
         } catch (SQLException e) {
-            Logger.getInstance().logException("LocationReceiver", e);
+            Logger.getInstance().error("LocationReceiver", e);
         }
     }
 

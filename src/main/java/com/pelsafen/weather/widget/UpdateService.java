@@ -255,13 +255,13 @@ public class UpdateService extends IntentService implements Runnable {
                 // updated.
                 RemoteViews view = null;
                 if (className.equals(AemetWidgetProvider.class.getName())) {
-                    view = WidgetViewBuilder.buildNormalViews(this, widget, updateRequest.forceUpdate);
+                    view = WidgetViewBuilder.buildWidget4x2(this, widget, updateRequest.forceUpdate);
                 } else if (className.equals(AemetWidgetProviderSlim.class.getName())) {
-                    view = WidgetViewBuilder.buildSlimViews(this, widget, updateRequest.forceUpdate);
+                    view = WidgetViewBuilder.buildWidget4x1(this, widget, updateRequest.forceUpdate);
                 } else if (className.equals(AemetWidgetProviderSmall.class.getName())) {
-                    view = WidgetViewBuilder.buildSmallViews(this, widget, updateRequest.forceUpdate);
+                    view = WidgetViewBuilder.buildWidget2x2(this, widget, updateRequest.forceUpdate);
                 } else if (className.equals(AemetWidgetProviderSmallSlim.class.getName())) {
-                    view = WidgetViewBuilder.buildSmallSlimViews(this, widget, updateRequest.forceUpdate);
+                    view = WidgetViewBuilder.buildWidget2x1(this, widget, updateRequest.forceUpdate);
                 }
 
                 if (view != null) {

@@ -1,6 +1,7 @@
 package com.pelsafen.weather.widgets;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
@@ -30,7 +31,7 @@ public class MainWidgetActivity extends AppCompatActivity {
 	private void showStartupDialog() {
 		// Runs on every resume, so these dialogs keep coming back until the app is installed and
 		// reports prepared data.
-		AlertDialog dialog;
+		Dialog dialog;
 		// Comprobamos si está instalada la app
 	    if (WeatherRepository.isAppInstalled(this)) {
 	        // Si no tiene elementos muestra el diálogo de la base de datos.
