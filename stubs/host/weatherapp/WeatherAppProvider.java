@@ -31,10 +31,14 @@ public class WeatherAppProvider extends ContentProvider {
     private static final String NEAREST = " ORDER BY (latitud - ?) * (latitud - ?)"
             + " + (longitud - ?) * (longitud - ?) LIMIT 1";
 
-    private SQLiteDatabase db;
+    // One app is installed at a time: a new install closes the database of the one before.
+    private static SQLiteDatabase db;
 
     @Override
     public boolean onCreate() {
+        if (db != null) {
+            db.close();
+        }
         db = SQLiteDatabase.create(null);
         try {
             String sql = new String(Files.readAllBytes(Paths.get(

@@ -13,13 +13,16 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.pelsafen.weather.util.LocationHelper;
 import com.pelsafen.weather.util.Logger;
 import com.pelsafen.weather.db.DatabaseHelper;
 import com.pelsafen.weather.db.Widget;
 
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
 /**
  * Receives location broadcasts from the PendingIntent registered in startLocationUpdates. It saves
@@ -95,6 +98,29 @@ public class LocationReceiver extends BroadcastReceiver {
     }
 
 
+    /**
+     * Ids of the configured widgets that follow the location, for the UPDATE_ARRAY request.
+     */
+    private static int[] getLocationWidgetIds(Context context) {
+        List<Integer> ids = new ArrayList<Integer>();
+        DatabaseHelper databaseHelper = OpenHelperManager.getHelper(context, DatabaseHelper.class);
+        try {
+            for (Widget widget : databaseHelper.getWidgetDao().queryForAll()) {
+                if (widget.isConfigurado() && widget.isLocalizacion()) {
+                    ids.add(widget.getAppWidgetId());
+                }
+            }
+        } catch (SQLException e) {
+            Logger.getInstance().error("LocationReceiver", e);
+        }
+        OpenHelperManager.releaseHelper();
+        int[] result = new int[ids.size()];
+        for (int i = 0; i < result.length; i++) {
+            result[i] = ids.get(i);
+        }
+        return result;
+    }
+
     private static boolean isNetworkConnected(Context context) {
         ConnectivityManager cm =
                 (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -113,7 +139,10 @@ public class LocationReceiver extends BroadcastReceiver {
                 Location location = (Location) bundle.get(LocationManager.KEY_LOCATION_CHANGED);
                 // The refresh starts only with an active network connection.
                 if (isNetworkConnected(context)) {
-                    context.startService(new Intent(context, UpdateService.class));
+                    Intent update = new Intent(context, UpdateService.class);
+                    update.setAction("com.pelsafen.weather.widget.UPDATE_ARRAY");
+                    update.putExtra("com.pelsafen.weather.widget.ARRAY_EXTRA", getLocationWidgetIds(context));
+                    context.startService(update);
                 }
                 // Broadcasts without a fix leave the saved time unchanged, so the next broadcast
                 // passes the 15-minute check again.
