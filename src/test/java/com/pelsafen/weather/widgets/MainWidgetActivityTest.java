@@ -1,9 +1,9 @@
 package com.pelsafen.weather.widgets;
 
-import android.content.Context;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Typeface;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -11,7 +11,9 @@ import android.util.Log;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.pelsafen.weather.Phone;
 import com.pelsafen.weather.util.Logger;
+import com.pelsafen.weather.util.VersionChecker;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -33,9 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainWidgetActivityTest {
-
-    private final Context context = RuntimeEnvironment.getApplication();
+public class MainWidgetActivityTest extends Phone {
 
     @Before
     public void setUp() {
@@ -54,7 +55,7 @@ public class MainWidgetActivityTest {
     public void launcherShowsToolbarTabsAndTheThreePages() {
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         MainWidgetActivity activity = Robolectric.buildActivity(MainWidgetActivity.class, launch).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         assertNotNull(activity.getSupportActionBar());
         TabLayout tabs = activity.findViewById(R.id.tabs);
@@ -65,7 +66,7 @@ public class MainWidgetActivityTest {
         for (int page = 0; page < 3; page++) {
             assertEquals(context.getString(titles[page]), tabs.getTabAt(page).getText().toString());
             tabs.getTabAt(page).select();
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             assertEquals(page, pager.getCurrentItem());
             Fragment fragment = (Fragment) pager.getAdapter().instantiateItem(pager, page);
             ViewGroup lines = fragment.getView().findViewById(R.id.textos);
@@ -90,5 +91,39 @@ public class MainWidgetActivityTest {
         assertEquals(1, logs("WidgetsAEMET").size());
         assertTrue(logs("WidgetsAEMET").contains(Log.INFO + " Test: shown "));
         assertFalse(logs("WidgetsAEMET").contains(Log.DEBUG + " Test: hidden "));
+    }
+
+    @Test
+    public void backConfirmsAndRemembersTheVersionForTheNextStart() {
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        MainWidgetActivity first = Robolectric.buildActivity(MainWidgetActivity.class, launch).setup().get();
+        first.onBackPressed();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(context.getString(R.string.dialogo_aviso_salir), shadowOf(confirm).getMessage().toString());
+        confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertFalse(first.isFinishing());
+        assertEquals(0, VersionChecker.checkVersion(context));
+        first.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(first.isFinishing());
+
+        MainWidgetActivity same = Robolectric.buildActivity(MainWidgetActivity.class, launch).create().get();
+        assertTrue(same.isFinishing());
+        assertEquals(PreferencesWidgetActivity.class.getName(),
+                shadowOf(same).getNextStartedActivity().getComponent().getClassName());
+
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).versionCode = 2;
+        MainWidgetActivity newer = Robolectric.buildActivity(MainWidgetActivity.class, launch).setup().get();
+        assertFalse(newer.isFinishing());
+        assertNotNull(newer.findViewById(R.id.tabs));
+        assertTrue(context.getDatabasePath("tiempoAemetWidgets.db").exists());
+
+        Intent fromWidgets = new Intent(context, MainWidgetActivity.class).putExtra("widget_main", true);
+        MainWidgetActivity shown = Robolectric.buildActivity(MainWidgetActivity.class, fromWidgets).setup().get();
+        shown.onBackPressed();
+        assertTrue(shown.isFinishing());
+        assertEquals(1, VersionChecker.checkVersion(context));
     }
 }

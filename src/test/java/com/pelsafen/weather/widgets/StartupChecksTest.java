@@ -3,12 +3,11 @@ package com.pelsafen.weather.widgets;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.appwidget.AppWidgetManager;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 
+import com.pelsafen.weather.Phone;
 import com.pelsafen.weather.widget.AemetWidgetConfigureActivity;
 
 import org.junit.After;
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import weatherapp.WeatherApp;
@@ -30,9 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Job 2: the checks that MainWidgetActivity and AemetWidgetConfigureActivity make on resume.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StartupChecksTest {
-
-    private final Context context = RuntimeEnvironment.getApplication();
+public class StartupChecksTest extends Phone {
 
     @After
     public void tearDown() {
@@ -59,7 +55,7 @@ public class StartupChecksTest {
 
     private static void click(int button) {
         ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     @Test
