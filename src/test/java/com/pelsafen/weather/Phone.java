@@ -9,10 +9,14 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.XmlResourceParser;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.pelsafen.weather.db.DatabaseHelper;
 import com.pelsafen.weather.db.Widget;
+import com.pelsafen.weather.widget.WidgetViewBuilder;
 import com.pelsafen.weather.widgetstyle.WidgetStyles;
 
 import org.junit.After;
@@ -22,8 +26,8 @@ import org.xmlpull.v1.XmlPullParser;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What the tests do as the phone and its launcher: binding widgets, idling the main thread and
- * reaching the app's database.
+ * What the tests do as the phone and its launcher: binding widgets, idling the main thread,
+ * reaching the app's database and reading what a widget shows.
  */
 public abstract class Phone {
 
@@ -87,5 +91,24 @@ public abstract class Phone {
         database().getEstiloDao().createOrUpdate(widget.getEstilo());
         database().getWidgetDao().createOrUpdate(widget);
         return widget;
+    }
+
+    /** The view that fills a widget's slot. */
+    protected static View slot(View widget, int slot) {
+        return ((ViewGroup) widget.findViewById(WidgetViewBuilder.DATO_IDS[slot])).getChildAt(0);
+    }
+
+    protected static String text(View widget, int slot, int viewId) {
+        return ((TextView) slot(widget, slot).findViewById(viewId)).getText().toString();
+    }
+
+    /** How many slots of a widget are filled. */
+    protected static int slots(View widget) {
+        int slots = 0;
+        for (int slotId : WidgetViewBuilder.DATO_IDS) {
+            ViewGroup slot = widget.findViewById(slotId);
+            slots += slot != null && slot.getChildCount() > 0 ? 1 : 0;
+        }
+        return slots;
     }
 }

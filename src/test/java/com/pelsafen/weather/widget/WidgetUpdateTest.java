@@ -10,7 +10,6 @@ import android.location.LocationManager;
 import android.preference.PreferenceManager;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -65,22 +64,8 @@ public class WidgetUpdateTest extends Phone {
         return shadowOf(AppWidgetManager.getInstance(context)).getViewFor(id);
     }
 
-    private static String text(View widget, int slot, int viewId) {
-        View slotView = ((ViewGroup) widget.findViewById(WidgetViewBuilder.DATO_IDS[slot])).getChildAt(0);
-        return ((TextView) slotView.findViewById(viewId)).getText().toString();
-    }
-
     private static String title(View widget) {
         return ((TextView) widget.findViewById(R.id.widget_titulo)).getText().toString();
-    }
-
-    private static int slots(View widget) {
-        int slots = 0;
-        for (int slotId : WidgetViewBuilder.DATO_IDS) {
-            ViewGroup slot = widget.findViewById(slotId);
-            slots += slot != null && slot.getChildCount() > 0 ? 1 : 0;
-        }
-        return slots;
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.pelsafen.weather.widget;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -37,25 +36,8 @@ public class WidgetViewBuilderTest extends Phone {
         return WidgetViewBuilder.buildWidget4x2(context, widget, false).apply(context, new FrameLayout(context));
     }
 
-    private static View slot(View widget, int slot) {
-        return ((ViewGroup) widget.findViewById(WidgetViewBuilder.DATO_IDS[slot])).getChildAt(0);
-    }
-
-    private static String text(View widget, int slot, int viewId) {
-        return ((TextView) slot(widget, slot).findViewById(viewId)).getText().toString();
-    }
-
     private static int icon(View widget, int slot, int viewId) {
         return shadowOf(((ImageView) slot(widget, slot).findViewById(viewId)).getDrawable()).getCreatedFromResId();
-    }
-
-    private static int slots(View widget) {
-        int slots = 0;
-        for (int slotId : WidgetViewBuilder.DATO_IDS) {
-            ViewGroup slot = widget.findViewById(slotId);
-            slots += slot != null && slot.getChildCount() > 0 ? 1 : 0;
-        }
-        return slots;
     }
 
     @Test

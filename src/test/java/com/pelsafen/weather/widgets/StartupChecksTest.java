@@ -17,6 +17,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.stream.Collectors;
+
 import weatherapp.WeatherApp;
 
 import static org.junit.Assert.assertEquals;
@@ -74,8 +79,11 @@ public class StartupChecksTest extends Phone {
     }
 
     @Test
-    public void withNothingPreparedBothScreensAskToOpenTheWeatherApp() {
-        System.setProperty("weatherapp.data", "src/test/resources/unprepared.sql");
+    public void withNothingPreparedBothScreensAskToOpenTheWeatherApp() throws Exception {
+        Path unprepared = Files.createTempFile("unprepared", ".sql");
+        Files.write(unprepared, Files.readAllLines(Paths.get("stubs/weatherapp.sql")).stream()
+                .filter(line -> line.startsWith("CREATE TABLE")).collect(Collectors.toList()));
+        System.setProperty("weatherapp.data", unprepared.toString());
         WeatherApp.install();
 
         startConfigure();
