@@ -17,6 +17,7 @@ import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.pelsafen.weather.db.DatabaseHelper;
 import com.pelsafen.weather.db.Widget;
 import com.pelsafen.weather.widget.WidgetViewBuilder;
+import com.pelsafen.weather.widgets.R;
 import com.pelsafen.weather.widgetstyle.WidgetStyles;
 
 import org.junit.After;
@@ -100,6 +101,10 @@ public abstract class Phone {
 
     protected static String text(View widget, int slot, int viewId) {
         return ((TextView) slot(widget, slot).findViewById(viewId)).getText().toString();
+    }
+
+    protected static String title(View widget) {
+        return ((TextView) widget.findViewById(R.id.widget_titulo)).getText().toString();
     }
 
     /** How many slots of a widget are filled. */

@@ -64,10 +64,6 @@ public class WidgetUpdateTest extends Phone {
         return shadowOf(AppWidgetManager.getInstance(context)).getViewFor(id);
     }
 
-    private static String title(View widget) {
-        return ((TextView) widget.findViewById(R.id.widget_titulo)).getText().toString();
-    }
-
     @Test
     public void theServiceDrawsEachSizeFromTheWeatherApp() throws Exception {
         WeatherApp.install();

@@ -3,7 +3,6 @@ package com.pelsafen.weather.widget;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.pelsafen.weather.Phone;
 import com.pelsafen.weather.db.Widget;
@@ -85,7 +84,7 @@ public class WidgetViewBuilderTest extends Phone {
         widget.setLatitud(0);
         widget.setCodigo(null);
         View cached = large(widget);
-        assertEquals("Madrid", ((TextView) cached.findViewById(R.id.widget_titulo)).getText().toString());
+        assertEquals("Madrid", title(cached));
         assertEquals("Jue 17", text(cached, 1, R.id.widget_dia));
 
         widget.setTipo(9);
