@@ -24,6 +24,13 @@ import org.junit.After;
 import org.robolectric.RuntimeEnvironment;
 import org.xmlpull.v1.XmlPullParser;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.stream.Collectors;
+
+import weatherapp.WeatherApp;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -48,6 +55,16 @@ public abstract class Phone {
 
     protected DatabaseHelper database() {
         return OpenHelperManager.getHelper(context, DatabaseHelper.class);
+    }
+
+    /** Installs the weather app with its tables and no rows, as before it has fetched any data. */
+    protected static void installEmptyWeatherApp() throws Exception {
+        Path empty = Files.createTempFile("unprepared", ".sql");
+        Files.write(empty, Files.readAllLines(Paths.get("stubs/weatherapp.sql")).stream()
+                .filter(line -> line.startsWith("CREATE TABLE")).collect(Collectors.toList()));
+        System.setProperty("weatherapp.data", empty.toString());
+        WeatherApp.install();
+        System.clearProperty("weatherapp.data");
     }
 
     /** Binds a new widget id to the provider, with the configure activity of its provider XML. */

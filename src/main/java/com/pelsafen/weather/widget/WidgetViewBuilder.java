@@ -77,8 +77,8 @@ public class WidgetViewBuilder {
                 ((StationData) data).setStation(widget.getNombre());
             } else if (widget.getTipo() == 5) {
                 // Coordinates are used only when both are non-zero. A coordinate result with no
-                // date falls back to the stored code, which is filled in by lines 111-121 after an
-                // earlier successful coordinate lookup.
+                // date falls back to the stored code, which is filled in below after an earlier
+                // coordinate lookup that returned dated data.
                 if (widget.getLatitud() != 0 && widget.getLongitud() != 0) {
                     data = repo.getCityForecastByCoords(context, widget.getLatitud(), widget.getLongitud(), noche);
                 }
@@ -97,10 +97,10 @@ public class WidgetViewBuilder {
                     }
                 }
             }
-            // The cache is read only when the repository returned nothing. A non-null result
-            // without a date is still shown and cached. The cached "tipo" must match the widget
-            // type, or data stays null and empty placeholders are drawn.
-            if (data == null) {
+            // The cache is read when the repository returned nothing or a result without a date.
+            // The cached "tipo" must match the widget type, or the result read is kept and empty
+            // placeholders are drawn.
+            if (data == null || data.getDate() == null) {
                 if (widget.getCache() != null && !TextUtils.isEmpty(widget.getCache())) {
                     try {
                         JSONObject json = new JSONObject(widget.getCache());
@@ -118,10 +118,7 @@ public class WidgetViewBuilder {
                     }
                 }
             } else {
-                // The update time moves only when the data carries a date.
-                if (data.getDate() != null) {
-                    widget.setActualizado(data.getDate());
-                }
+                widget.setActualizado(data.getDate());
                 // Copies the location that the coordinates resolved to back onto the widget, so
                 // the title shows it and the code fallback above has something to use next time.
                 if (widget.getTipo() == 5 && data instanceof LocationForecast) {
@@ -136,7 +133,7 @@ public class WidgetViewBuilder {
                     widget.setNombre(aux.getStation());
                     widget.setCodigoPadre(aux.getCommunityCode());
                 }
-                // The cache always holds the latest data obtained from the repository.
+                // The cache holds the latest dated data obtained from the repository.
                 widget.setCache(data.toJson().toString());
             }
         }

@@ -113,6 +113,42 @@ public class WidgetUpdateTest extends Phone {
     }
 
     @Test
+    public void anEmptyAnswerFromTheWeatherAppDrawsTheCacheAndKeepsIt() throws Exception {
+        WeatherApp.install();
+        int forecast = bindWidget(AemetWidgetProvider.class);
+        saveWidget(forecast, 1, "28", "28079", "Madrid", 2, 0, false, 0);
+        int city = bindWidget(AemetWidgetProvider.class);
+        saveWidget(city, 5, null, null, null, 2, 0, false, 0);
+        int station = bindWidget(AemetWidgetProviderSmallSlim.class);
+        saveWidget(station, 9, null, null, null, 2, 0, false, 1);
+        LocationHelper.saveLocation(context, fix(39.47, -0.37).getParcelableExtra(LocationManager.KEY_LOCATION_CHANGED));
+        int[] ids = {forecast, city, station};
+        Widget[] drawn = new Widget[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            update(ids[i]);
+            drawn[i] = database().getWidgetDao().queryForId(ids[i]);
+        }
+
+        installEmptyWeatherApp();
+        for (int i = 0; i < ids.length; i++) {
+            update(ids[i]);
+            Widget widget = database().getWidgetDao().queryForId(ids[i]);
+            assertEquals(drawn[i].getCache(), widget.getCache());
+            assertEquals(drawn[i].getCodigo(), widget.getCodigo());
+            assertEquals(drawn[i].getNombre(), title(view(ids[i])));
+        }
+        assertEquals("Jue 17", text(view(forecast), 1, R.id.widget_dia));
+        assertEquals("46250", database().getWidgetDao().queryForId(city).getCodigo());
+        assertEquals("Jue 17", text(view(city), 1, R.id.widget_dia));
+        assertEquals("10:00", text(view(station), 0, R.id.widget_hora));
+
+        int fresh = bindWidget(AemetWidgetProvider.class);
+        saveWidget(fresh, 1, "28", "28079", "Madrid", 2, 0, false, 0);
+        update(fresh);
+        assertEquals("-", text(view(fresh), 1, R.id.widget_dia));
+    }
+
+    @Test
     public void tappingAWidgetOpensItsActions() throws Exception {
         int id = bindWidget(AemetWidgetProviderSmall.class);
         saveWidget(id, 3, "39", "3907501", "El Sardinero", 1, 0, false, 0);

@@ -10,17 +10,11 @@ import android.net.Uri;
 import com.pelsafen.weather.Phone;
 import com.pelsafen.weather.widget.AemetWidgetConfigureActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.util.stream.Collectors;
 
 import weatherapp.WeatherApp;
 
@@ -34,11 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartupChecksTest extends Phone {
-
-    @After
-    public void tearDown() {
-        System.clearProperty("weatherapp.data");
-    }
 
     private Activity startMain() {
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
@@ -80,11 +69,7 @@ public class StartupChecksTest extends Phone {
 
     @Test
     public void withNothingPreparedBothScreensAskToOpenTheWeatherApp() throws Exception {
-        Path unprepared = Files.createTempFile("unprepared", ".sql");
-        Files.write(unprepared, Files.readAllLines(Paths.get("stubs/weatherapp.sql")).stream()
-                .filter(line -> line.startsWith("CREATE TABLE")).collect(Collectors.toList()));
-        System.setProperty("weatherapp.data", unprepared.toString());
-        WeatherApp.install();
+        installEmptyWeatherApp();
 
         startConfigure();
         assertDialog(R.string.inicializar_base_datos);
