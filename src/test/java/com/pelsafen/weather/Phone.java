@@ -27,6 +27,7 @@ import org.xmlpull.v1.XmlPullParser;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 import weatherapp.WeatherApp;
@@ -59,10 +60,15 @@ public abstract class Phone {
 
     /** Installs the weather app with its tables and no rows, as before it has fetched any data. */
     protected static void installEmptyWeatherApp() throws Exception {
-        Path empty = Files.createTempFile("unprepared", ".sql");
-        Files.write(empty, Files.readAllLines(Paths.get("stubs/weatherapp.sql")).stream()
-                .filter(line -> line.startsWith("CREATE TABLE")).collect(Collectors.toList()));
-        System.setProperty("weatherapp.data", empty.toString());
+        installWeatherApp(line -> line.startsWith("CREATE TABLE"));
+    }
+
+    /** Installs the weather app with only the lines of stubs/weatherapp.sql that keep accepts. */
+    protected static void installWeatherApp(Predicate<String> keep) throws Exception {
+        Path data = Files.createTempFile("weatherapp", ".sql");
+        Files.write(data, Files.readAllLines(Paths.get("stubs/weatherapp.sql")).stream()
+                .filter(keep).collect(Collectors.toList()));
+        System.setProperty("weatherapp.data", data.toString());
         WeatherApp.install();
         System.clearProperty("weatherapp.data");
     }

@@ -361,6 +361,12 @@ public class AemetWidgetConfigureActivity extends AppCompatActivity
     }
 
     @Override
+    protected void onDestroy() {
+        OpenHelperManager.releaseHelper();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         checkLocationServices();

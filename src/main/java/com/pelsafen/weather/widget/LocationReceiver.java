@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.j256.ormlite.dao.CloseableIterator;
 import com.pelsafen.weather.util.LocationHelper;
 import com.pelsafen.weather.util.Logger;
 import com.pelsafen.weather.db.DatabaseHelper;
@@ -21,7 +22,6 @@ import com.pelsafen.weather.db.Widget;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -36,7 +36,7 @@ public class LocationReceiver extends BroadcastReceiver {
     public static void refreshLocationUpdates(Context context, DatabaseHelper databaseHelper) {
         try {
             boolean activo;
-            Iterator<Widget> iterator = databaseHelper.getWidgetDao().iterator();
+            CloseableIterator<Widget> iterator = databaseHelper.getWidgetDao().iterator();
             boolean encontrado = false;
             while (iterator.hasNext() && !encontrado) {
                 Widget widget = iterator.next();
@@ -46,6 +46,7 @@ public class LocationReceiver extends BroadcastReceiver {
                     encontrado = true;
                 }
             }
+            iterator.closeQuietly();
 
             if (encontrado) {
                 startLocationUpdates(context);

@@ -88,6 +88,7 @@ public class UpdateService extends IntentService implements Runnable {
         } catch (SQLException e) {
             Logger.getInstance().debug("WidgetsAEMET", "Error recuperando dao: " + e.getMessage());
         }
+        OpenHelperManager.releaseHelper();
     }
 
     /**
@@ -275,6 +276,7 @@ public class UpdateService extends IntentService implements Runnable {
                 Logger.getInstance().debug("WidgetsAEMET", "Error recuperando dao: " + e.getMessage());
             }
         }
+        OpenHelperManager.releaseHelper();
     }
 
     /**

@@ -352,7 +352,7 @@ public class WidgetViewBuilder {
 
     private static List buildDatosViews(Context context, List readings, Widget widget, boolean noche, int layout) {
         List views = new ArrayList();
-        float[] sizes = getTextSizes(readings.size(), layout);
+        float[] sizes = getTextSizes(widget.getNumero(), layout);
         int i = 0;
         for (Iterator it = readings.iterator(); it.hasNext(); i++) {
             WeatherReading reading = (WeatherReading) it.next();
@@ -386,7 +386,7 @@ public class WidgetViewBuilder {
 
     private static List buildPlayaViews(Context context, List beachForecastDays, Widget widget, int layout) {
         List views = new ArrayList();
-        float[] sizes = getTextSizes(beachForecastDays.size(), layout);
+        float[] sizes = getTextSizes(widget.getNumero(), layout);
         int i = 0;
         for (Iterator it = beachForecastDays.iterator(); it.hasNext(); i++) {
             BeachForecastDay day = (BeachForecastDay) it.next();
@@ -434,7 +434,7 @@ public class WidgetViewBuilder {
         boolean noche = c.get(Calendar.HOUR_OF_DAY) > 20 || c.get(Calendar.HOUR_OF_DAY) < 8;
 
         List views = new ArrayList();
-        float[] sizes = getTextSizes(forecastDays.size(), layout);
+        float[] sizes = getTextSizes(widget.getNumero(), layout);
         int i = 0;
         // The loop resets noche to false after the first entry, so only the first forecast can
         // show a night icon.
@@ -525,7 +525,9 @@ public class WidgetViewBuilder {
                 datas.add((BeachForecastDay) data.getPredictions().get(dia));
             } else if (numero == 2) {
                 datas.add((BeachForecastDay) data.getPredictions().get(0));
-                datas.add((BeachForecastDay) data.getPredictions().get(data.getPredictions().size() - 2));
+                if (data.getPredictions().size() > 1) {
+                    datas.add((BeachForecastDay) data.getPredictions().get(data.getPredictions().size() - 2));
+                }
             } else {
                 if (numero > data.getPredictions().size()) {
                     numero = data.getPredictions().size();
@@ -618,9 +620,10 @@ public class WidgetViewBuilder {
 
     private static List buildEmptyDatosViews(Context context, int numero, Widget widget, boolean noche, int layout) {
         List views = new ArrayList();
-        float[] sizes = getTextSizes(numero, layout);
-        // j always equals i and indexes the size array, which has numero entries.
-        for (int i = 0, j = 0; i < numero; i++, j++) {
+        float[] sizes = getTextSizes(widget.getNumero(), layout);
+        // j starts after the slots already filled and indexes the size array, which has one entry
+        // per configured slot.
+        for (int i = 0, j = widget.getNumero() - numero; i < numero; i++, j++) {
             RemoteViews views_tmp = new RemoteViews(context.getPackageName(), R.layout.widget_datos);
             views_tmp.setTextViewText(R.id.widget_hora, "-");
             if (noche) {
@@ -642,8 +645,8 @@ public class WidgetViewBuilder {
 
     private static List buildEmptyPlayaViews(Context context, int numero, Widget widget, int layout) {
         List views = new ArrayList();
-        float[] sizes = getTextSizes(numero, layout);
-        for (int i = 0, j = 0; i < numero; i++, j++) {
+        float[] sizes = getTextSizes(widget.getNumero(), layout);
+        for (int i = 0, j = widget.getNumero() - numero; i < numero; i++, j++) {
             RemoteViews views_tmp = new RemoteViews(context.getPackageName(), R.layout.widget_playa);
             views_tmp.setTextViewText(R.id.widget_dia, "-");
             views_tmp.setImageViewResource(R.id.widget_pred, R.drawable.pred_no_disponible);
@@ -660,8 +663,8 @@ public class WidgetViewBuilder {
 
     private static List buildEmptyTiempoViews(Context context, int numero, Widget widget, int layout) {
         List views = new ArrayList();
-        float[] sizes = getTextSizes(numero, layout);
-        for (int i = 0, j = 0; i < numero; i++, j++) {
+        float[] sizes = getTextSizes(widget.getNumero(), layout);
+        for (int i = 0, j = widget.getNumero() - numero; i < numero; i++, j++) {
             RemoteViews views_tmp = new RemoteViews(context.getPackageName(), R.layout.widget_tiempo);
             views_tmp.setTextViewText(R.id.widget_dia, "-");
             views_tmp.setImageViewResource(R.id.widget_pred, R.drawable.pred_no_disponible);
@@ -691,5 +694,6 @@ public class WidgetViewBuilder {
         } catch (SQLException sqle) {
             Logger.getInstance().debug("AemetWidgetBuilder", "Error recuperando dao: " + sqle.getMessage());
         }
+        OpenHelperManager.releaseHelper();
     }
 }

@@ -40,6 +40,7 @@ public class AccionWidgetActivity extends Activity {
         } catch (SQLException se) {
         	Logger.getInstance().error("AccionWidgetActivity", "Error recuperando widget: " + se.getMessage());
         }
+        OpenHelperManager.releaseHelper();
         return widget;
     }
 

@@ -102,6 +102,7 @@ public class MainWidgetActivity extends AppCompatActivity {
 				// SQLiteOpenHelper runs any create or upgrade when the database is opened for
 				// writing, so this makes it happen now instead of on the first query.
 				dbHelper.getWritableDatabase();
+				OpenHelperManager.releaseHelper();
 			}
 			
 			Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);

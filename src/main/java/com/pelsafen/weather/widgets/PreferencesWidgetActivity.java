@@ -81,6 +81,12 @@ public class PreferencesWidgetActivity extends AppCompatActivity implements Dial
 	}
 	
 	@Override
+	protected void onDestroy() {
+		preferences.unregisterOnSharedPreferenceChangeListener(this);
+		super.onDestroy();
+	}
+
+	@Override
     public void onItemClick(AdapterView parent, View v, int position, long id) {
         
         Intent i = null;

@@ -115,6 +115,14 @@ public class WidgetViewBuilderTest extends Phone {
     }
 
     @Test
+    public void aTwoSlotBeachWithOnePredictionShowsItAndAPlaceholder() throws Exception {
+        installWeatherApp(line -> !line.startsWith("INSERT INTO playa") || line.contains("'Poco nuboso'"));
+        View beach = large(widget(3, "39", "3907501", 2, 0, false));
+        assertEquals("Mié 16", text(beach, 0, R.id.widget_dia));
+        assertEquals("-", text(beach, 1, R.id.widget_dia));
+    }
+
+    @Test
     public void withoutTheWeatherAppEverySlotIsAPlaceholder() throws Exception {
         View beach = large(widget(3, "39", "3907501", 2, 0, false));
         assertEquals("UV -", text(beach, 1, R.id.widget_uv));
