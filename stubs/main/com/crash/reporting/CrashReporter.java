@@ -1,6 +1,6 @@
 /*
- * Stand-in for the crash-report kit's reporter, which can't be had here: it writes what it is given
- * to android.util.Log instead of sending it anywhere.
+ * Stand-in for the crash-report kit itself and its reporter, which can't be had here: it writes
+ * what it is given to android.util.Log instead of sending it anywhere.
  */
 package com.crash.reporting;
 

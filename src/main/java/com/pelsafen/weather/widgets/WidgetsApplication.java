@@ -1,9 +1,9 @@
 package com.pelsafen.weather.widgets;
 
-import a.a.a.a.f;
-
 import android.app.Application;
 
+import com.crash.reporting.CrashKit;
+import com.crash.reporting.CrashReporter;
 import com.pelsafen.weather.util.Logger;
 
 /**
@@ -17,9 +17,8 @@ public class WidgetsApplication extends Application {
 
         // Inicialización del kit externo
         String appTag = "WidgetsAEMET";
-        a.a.a.a.d.l(new f(this).a(
-            new com.a.a.a_2()).c(
-            false).b());
+        CrashKit.start(new CrashKit.Builder(this).kits(new CrashReporter())
+            .debuggable(false).build());
 
         // The logger gets appTag here, and the kit setup above always runs before it.
         Logger.init(appTag, 4);

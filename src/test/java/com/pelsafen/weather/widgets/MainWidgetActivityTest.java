@@ -84,7 +84,7 @@ public class MainWidgetActivityTest extends Phone {
     @Test
     public void applicationStartsTheCrashKitAndTheLoggerAtInfo() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof WidgetsApplication);
-        assertTrue(logs("CrashKit").contains(Log.INFO + " Started com.a.a.a_2 for com.pelsafen.weather.widgets"));
+        assertTrue(logs("CrashKit").contains(Log.INFO + " Started com.crash.reporting.CrashReporter for com.pelsafen.weather.widgets"));
 
         Logger.getInstance().info("Test", "shown");
         Logger.getInstance().debug("Test", "hidden");
