@@ -60,7 +60,7 @@ public class LocationHelper {
 
 	public static void saveLocation(Context context, Location location) {
 		if (location != null) {
-			SharedPreferences prefs = context.getSharedPreferences("localizacion", 0);
+			SharedPreferences prefs = context.getSharedPreferences("localizacion", Context.MODE_PRIVATE);
 			SharedPreferences.Editor edit = prefs.edit();
 			// SharedPreferences has no double type, so the raw bits are stored and read back with
 			// longBitsToDouble.
@@ -73,13 +73,13 @@ public class LocationHelper {
 	}
 
 	public static long getSavedLocationTime(Context context) {
-		return context.getSharedPreferences("localizacion", 0)
+		return context.getSharedPreferences("localizacion", Context.MODE_PRIVATE)
 		        .getLong("tiempo", 0);
 	}
 
 	public static double[] getSavedLocation(Context context) {
 		double[] result = null;
-		SharedPreferences prefs = context.getSharedPreferences("localizacion", 0);
+		SharedPreferences prefs = context.getSharedPreferences("localizacion", Context.MODE_PRIVATE);
 		// With no saved pair, MIN_VALUE lets any last known fix qualify.
 		long lastTime = Long.MIN_VALUE;
 		if (prefs.contains("latitud") && prefs.contains("longitud")) {

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
 import android.widget.RemoteViews;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
@@ -291,8 +292,8 @@ public class UpdateService extends IntentService implements Runnable {
         if (refresh > 0) {
             // Values above about 596 hours exceed int range, and the cast saturates at
             // Integer.MAX_VALUE, roughly 24.8 days.
-            int time = (int) (refresh * 3600000);
-            Logger.getInstance().debug("WidgetsAEMET", "setAlarm in " + (time / 60000) + " minutes");
+            int time = (int) (refresh * DateUtils.HOUR_IN_MILLIS);
+            Logger.getInstance().debug("WidgetsAEMET", "setAlarm in " + (time / DateUtils.MINUTE_IN_MILLIS) + " minutes");
             Calendar calendar = GregorianCalendar.getInstance();
             calendar.add(Calendar.MILLISECOND, time);
             long alarmTime = calendar.getTimeInMillis();

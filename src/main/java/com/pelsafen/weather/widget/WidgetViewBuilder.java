@@ -147,9 +147,9 @@ public class WidgetViewBuilder {
         int styleId = -1;
         // Los estilos predefinidos se reconocen por el color de texto y el fondo
         if (estilo != null) {
-            if (estilo.getColorTexto() == 2131099662) {
+            if (estilo.getColorTexto() == R.color.widget_texto_oscuro) {
                 styleId = estilo.getFondo() == R.layout.design_bottom_sheet_dialog ? 0 : 2;
-            } else if (estilo.getColorTexto() == 2131099661) {
+            } else if (estilo.getColorTexto() == R.color.widget_texto_claro) {
                 styleId = estilo.getFondo() == R.layout.design_bottom_sheet_dialog ? 1 : 3;
             }
         }

@@ -1,6 +1,7 @@
 package com.pelsafen.weather.widgets;
 
 import android.app.Application;
+import android.util.Log;
 
 import com.crash.reporting.CrashKit;
 import com.crash.reporting.CrashReporter;
@@ -21,6 +22,6 @@ public class WidgetsApplication extends Application {
             .debuggable(false).build());
 
         // The logger gets appTag here, and the kit setup above always runs before it.
-        Logger.init(appTag, 4);
+        Logger.init(appTag, Log.INFO);
     }
 }
