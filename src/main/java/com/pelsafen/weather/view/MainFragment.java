@@ -90,11 +90,9 @@ public class MainFragment
 	{
 		super.onActivityCreated(savedInstanceState);
 		
-		View mView = getView();
-		
 		// Both main_titulo and main_textos must contain R.id.textos, since either may be the
 		// inflated view.
-		LinearLayout layout = (LinearLayout) mView.findViewById(
+		LinearLayout layout = (LinearLayout) getView().findViewById(
 				R.id.textos);
 		addTextos(getActivity(), getLayoutInflater(savedInstanceState), layout);
 	}

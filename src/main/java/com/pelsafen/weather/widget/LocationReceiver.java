@@ -35,16 +35,12 @@ public class LocationReceiver extends BroadcastReceiver {
      */
     public static void refreshLocationUpdates(Context context, DatabaseHelper databaseHelper) {
         try {
-            boolean activo;
             CloseableIterator<Widget> iterator = databaseHelper.getWidgetDao().iterator();
             boolean encontrado = false;
             while (iterator.hasNext() && !encontrado) {
                 Widget widget = iterator.next();
-                activo = widget.isConfigurado()
+                encontrado = widget.isConfigurado()
                         && widget.isLocalizacion();
-                if (activo) {
-                    encontrado = true;
-                }
             }
             iterator.closeQuietly();
 

@@ -482,7 +482,7 @@ public class WidgetViewBuilder {
                 if (dia >= data.getDataList().size()) {
                     dia = data.getDataList().size() - 1;
                 }
-                datas.add((WeatherReading) data.getDataList().get(dia));
+                datas.add(data.getDataList().get(dia));
             } else {
                 if (numero > data.getDataList().size()) {
                     numero = data.getDataList().size();
@@ -522,11 +522,11 @@ public class WidgetViewBuilder {
                 if (dia >= data.getPredictions().size()) {
                     dia = data.getPredictions().size() - 1;
                 }
-                datas.add((BeachForecastDay) data.getPredictions().get(dia));
+                datas.add(data.getPredictions().get(dia));
             } else if (numero == 2) {
-                datas.add((BeachForecastDay) data.getPredictions().get(0));
+                datas.add(data.getPredictions().get(0));
                 if (data.getPredictions().size() > 1) {
-                    datas.add((BeachForecastDay) data.getPredictions().get(data.getPredictions().size() - 2));
+                    datas.add(data.getPredictions().get(data.getPredictions().size() - 2));
                 }
             } else {
                 if (numero > data.getPredictions().size()) {
@@ -678,7 +678,7 @@ public class WidgetViewBuilder {
     }
 
     private static void saveWidget(Context context, Widget widget) {
-        DatabaseHelper helper = (DatabaseHelper) OpenHelperManager.getHelper(context, DatabaseHelper.class);
+        DatabaseHelper helper = OpenHelperManager.getHelper(context, DatabaseHelper.class);
         Dao<Widget, Integer> widgetDao = null;
         Dao<Estilo, Integer> estiloDao = null;
         try {

@@ -40,8 +40,7 @@ class MainPagerAdapter extends FragmentStatePagerAdapter {
 		// reaches MainFragment as the "dato" argument.
 		Fragment fragment = new MainFragment();
 		Bundle args = new Bundle();
-		int type = fragmentTypes[position];
-		args.putInt("dato", type);
+		args.putInt("dato", fragmentTypes[position]);
 		fragment.setArguments(args);
 		return fragment;
 	}

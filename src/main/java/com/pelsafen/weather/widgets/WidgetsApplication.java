@@ -17,11 +17,10 @@ public class WidgetsApplication extends Application {
         super.onCreate();
 
         // Inicialización del kit externo
-        String appTag = "WidgetsAEMET";
         CrashKit.start(new CrashKit.Builder(this).kits(new CrashReporter())
             .debuggable(false).build());
 
-        // The logger gets appTag here, and the kit setup above always runs before it.
-        Logger.init(appTag, Log.INFO);
+        // The logger gets its tag here, and the kit setup above always runs before it.
+        Logger.init("WidgetsAEMET", Log.INFO);
     }
 }
