@@ -7,10 +7,10 @@ class ItemComparator implements Comparator {
 	 * Rank examples: header 1 → -1, row 5 → 0, rows 1 → 1, header 2 → 2, row 9 → 3, rows 2 → 4,
 	 * header 3 → 5, all others → 7.
 	 */
-	private int rank(WidgetTipoItem o1) {
+	private int rank(WidgetTipoItem item) {
 		int nivel;
 		
-		switch (o1.tipo) {
+		switch (item.tipo) {
 		case 5 :
 			nivel = 0;
 			break;
@@ -28,7 +28,7 @@ class ItemComparator implements Comparator {
 		}
 		
 		// Las cabeceras van delante de sus filas
-		if (o1.preset) {
+		if (item.preset) {
 			nivel -= 2;
 		}
 

@@ -14,27 +14,27 @@ class WidgetTipoItem
 	/**
 	 * Crea un nuevo elemento.
 	 * 
-	 * @param t
-	 * @param p
-	 * @param w
+	 * @param tipo
+	 * @param preset
+	 * @param widget
 	 */
-	WidgetTipoItem(int t, boolean p, Region w)
+	WidgetTipoItem(int tipo, boolean preset, Region widget)
 	{
-		tipo = t;
-		preset = p;
-		widget = w;
+		this.tipo = tipo;
+		this.preset = preset;
+		this.widget = widget;
 	}
 	
 	/**
 	 * Crea un nuevo elemento.
 	 * 
-	 * @param w
+	 * @param widget
 	 */
-	WidgetTipoItem(Region w)
+	WidgetTipoItem(Region widget)
 	{
-		// w must be non-null. Items built this way are never presets.
-		tipo = w.getType();
+		// widget must be non-null. Items built this way are never presets.
+		tipo = widget.getType();
 		preset = false;
-		widget = w;
+		this.widget = widget;
 	}
 }

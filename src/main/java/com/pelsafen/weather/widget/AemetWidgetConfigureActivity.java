@@ -337,8 +337,8 @@ public class AemetWidgetConfigureActivity extends AppCompatActivity
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        final int denegarLocalizacion = 1002;
-        if (requestCode == denegarLocalizacion) {
+        final int permissionRequestCode = 1002;
+        if (requestCode == permissionRequestCode) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // Only a flag is set here. The selection is applied in onResume, which follows the
                 // permission dialog.
